@@ -73,9 +73,9 @@ public class AppsActivity extends AppCompatActivity {
                 AppDataAccess appDataAccess = new AppDataAccess(getBaseContext());
                 // This counts the rows already stored for this folder before inserting.
                 Integer appsCount = appDataAccess.getListItems("AP_FOLDER_ID = " + idFolder, "AP_FOLDER_ID").size();
-                // Inserts go ahead freely while the stored count is at most MAX_APPS_TRIAL. Beyond
-                // that, showOnlyInPRO decides.
-                if (appsCount <= Utilities.MAX_APPS_TRIAL) {
+                // Inserts go ahead freely while the stored count is below MAX_APPS_TRIAL. From
+                // there on, showOnlyInPRO decides.
+                if (appsCount < Utilities.MAX_APPS_TRIAL) {
                     // A giganticon folder takes a single app, so any pick after the first is
                     // refused.
                     if (appsCount >= 1 && folderDomain.giganticonMode) {

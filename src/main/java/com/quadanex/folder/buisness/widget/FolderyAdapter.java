@@ -55,7 +55,7 @@ public class FolderyAdapter extends ArrayAdapter<FolderDomain> {
      * FolderyAppWidgetProvider, then returns RESULT_OK with the widget id, which the app widget
      * configuration flow expects before the activity finishes.
      */
-    private void selectAndFinishWidget(Integer idFolder)
+    protected void selectAndFinishWidget(Integer idFolder)
     {
         WidgetDataAccess widgetDataAccess = new WidgetDataAccess(context);
         WidgetDomain widget = new WidgetDomain();
@@ -72,6 +72,14 @@ public class FolderyAdapter extends ArrayAdapter<FolderDomain> {
         activity.setResult(Activity.RESULT_OK, resultValue);
 
         this.activity.finish();
+    }
+
+    /**
+     * Apps in this picker only select their folder.
+     */
+    protected Boolean isSelectMode()
+    {
+        return true;
     }
 
     @Override
@@ -131,7 +139,8 @@ public class FolderyAdapter extends ArrayAdapter<FolderDomain> {
         LinearLayout title = holder.backgroundLinearLayout;
         // The background must be a LayerDrawable with a GradientDrawable layer under
         // R.id.buttonItem, or these casts fail.
-        LayerDrawable layerDrawable = (LayerDrawable) title.getBackground();
+        // mutate() gives the row a drawable state of its own, so rows don't share one colour.
+        LayerDrawable layerDrawable = (LayerDrawable) title.getBackground().mutate();
         GradientDrawable fondo = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.buttonItem);
 
         // Color components are 0-255; without a folder background the layer is made transparent.
@@ -163,7 +172,7 @@ public class FolderyAdapter extends ArrayAdapter<FolderDomain> {
         // The apps are queried and a new adapter is built on every bind, including recycled rows.
         ArrayList<AppDomain> apps = appDataAccess.getListItems("AP_FOLDER_ID = " + holder.folderDomain.id, orderBy);
 
-        AppAdapter appAdapter = new AppAdapter(context, this.activity, holder.appsGridView, apps, true, holder.folderDomain);
+        AppAdapter appAdapter = new AppAdapter(context, this.activity, holder.appsGridView, apps, isSelectMode(), holder.folderDomain);
         holder.appsGridView.setAdapter(appAdapter);
 
         // Called after the new adapter is set, with this row's folder.
