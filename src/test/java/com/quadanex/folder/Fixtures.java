@@ -140,6 +140,17 @@ public class Fixtures {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The app labels that the rows of a list or grid show, in order.
+     */
+    public static List<String> shownLabels(ViewGroup list) {
+        List<String> ret = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ret.add(((TextView) list.getChildAt(i).findViewById(R.id.appTextView)).getText().toString());
+        }
+        return ret;
+    }
+
     public static View viewWithText(View root, String text) {
         for (View view : views(root, TextView.class)) {
             if (view.isShown() && text.contentEquals(((TextView) view).getText())) return view;

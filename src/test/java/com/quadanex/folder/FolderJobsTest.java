@@ -190,11 +190,7 @@ public class FolderJobsTest {
         AppsActivity picker = startNext(options, AppsActivity.class);
 
         GridView grid = (GridView) picker.findViewById(R.id.appsGridView);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            labels.add(((TextView) grid.getChildAt(i).findViewById(R.id.appTextView)).getText().toString());
-        }
-        assertEquals(List.of("Folders", "Mail", "Notes"), labels);
+        assertEquals(List.of("Folders", "Mail", "Notes"), shownLabels(grid));
 
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals("com.example.notes", storedApps(folder.id).get(1).packageName);

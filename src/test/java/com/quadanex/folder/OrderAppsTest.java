@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quadanex.folder.buisness.MainActivity;
 import com.quadanex.folder.buisness.OrderAppsActivity;
@@ -41,15 +40,6 @@ public class OrderAppsTest {
         installLauncherApp("com.example.c", "C", Color.BLUE);
     }
 
-    private static List<String> shownLabels(OrderAppsActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.orderListView);
-        List<String> ret = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ret.add(((TextView) list.getChildAt(i).findViewById(R.id.appTextView)).getText().toString());
-        }
-        return ret;
-    }
-
     private static void touch(View view, int action, View over) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, over.getLeft() + 10, over.getTop() + over.getHeight() / 2f, 0);
@@ -62,7 +52,7 @@ public class OrderAppsTest {
         FolderDomain folder = storeFolder("Work", "com.example.a", "com.example.b", "com.example.c");
         MainActivity launcher = startLauncher();
         OrderAppsActivity order = openFirstFolder(launcher, R.id.orderButton, OrderAppsActivity.class);
-        assertEquals(List.of("A", "B", "C"), shownLabels(order));
+        assertEquals(List.of("A", "B", "C"), shownLabels((ListView) order.findViewById(R.id.orderListView)));
 
         ListView list = (ListView) order.findViewById(R.id.orderListView);
         touch(list, MotionEvent.ACTION_DOWN, list.getChildAt(2));
@@ -72,7 +62,7 @@ public class OrderAppsTest {
         touch(list, MotionEvent.ACTION_UP, list.getChildAt(0));
         idle();
 
-        assertEquals(List.of("C", "A", "B"), shownLabels(order));
+        assertEquals(List.of("C", "A", "B"), shownLabels((ListView) order.findViewById(R.id.orderListView)));
         ArrayList<AppDomain> apps = storedApps(folder.id);
         assertEquals("com.example.c", apps.get(0).packageName);
         assertEquals(List.of(0, 1, 2), List.of(apps.get(0).order, apps.get(1).order, apps.get(2).order));
@@ -81,6 +71,6 @@ public class OrderAppsTest {
         Intent again = new Intent(context(), OrderAppsActivity.class).putExtra(OrderAppsActivity.PARAM_IDFOLDER, folder.id);
         OrderAppsActivity reopened = Robolectric.buildActivity(OrderAppsActivity.class, again).setup().get();
         idle();
-        assertEquals(List.of("C", "A", "B"), shownLabels(reopened));
+        assertEquals(List.of("C", "A", "B"), shownLabels((ListView) reopened.findViewById(R.id.orderListView)));
     }
 }

@@ -20,11 +20,8 @@ import java.util.ArrayList;
  */
 public class FolderAdapter extends FolderyAdapter {
 
-    private Activity activity;
-
     public FolderAdapter(Context context, Activity activity, ListView listView, ArrayList<FolderDomain> folders) {
         super(context, activity, listView, AppWidgetManager.INVALID_APPWIDGET_ID, folders);
-        this.activity = activity;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class FolderyAdapter extends ArrayAdapter<FolderDomain> {
 
     private ListView listView;
     private Context context;
-    private Activity activity;
+    protected Activity activity;
     private Integer appWidgetID;
     private Animation fade_outAnimation;
 
