@@ -62,7 +62,7 @@ public class Fixtures {
     /**
      * A launcher app with its own icon, a solid colour.
      */
-    public static void installLauncherApp(String packageName, String label, int iconColor) throws Exception {
+    public static void installLauncherApp(String packageName, CharSequence label, int iconColor) throws Exception {
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
         packageInfo.applicationInfo = new ApplicationInfo();

@@ -2,11 +2,15 @@ package com.quadanex.folder;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
+import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,9 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +56,8 @@ public class FolderJobsTest {
         reset();
         installLauncherApp("com.example.mail", "Mail", Color.BLUE);
         installLauncherApp("com.example.maps", "Maps", Color.GREEN);
-        installLauncherApp("com.example.notes", "Notes", Color.RED);
+        // a styled label, as an app's resource label can be
+        installLauncherApp("com.example.notes", Html.fromHtml("<b>Notes</b>"), Color.RED);
     }
 
     private static ListView folderList(MainActivity launcher) {
@@ -67,6 +76,7 @@ public class FolderJobsTest {
         FolderDomain work = storeFolder("Work", "com.example.mail", "com.example.notes");
         work.showFolderBackground = true;
         work.backgroundColor_Red = 0;
+        work.showAppTitle = true;
         new FolderDataAccess(context()).setItem(work);
         FolderDomain travel = storeFolder("Travel", "com.example.maps");
         travel.showFolderBackground = false;
@@ -83,6 +93,7 @@ public class FolderJobsTest {
         assertEquals(1, appGrid(launcher, 0).getChildCount());
         assertEquals(2, appGrid(launcher, 1).getChildCount());
         assertNotNull(((ImageView) appGrid(launcher, 1).getChildAt(0).findViewById(R.id.appImageView)).getDrawable());
+        assertEquals(List.of("Mail", "Notes"), shownLabels(appGrid(launcher, 1)));
         assertTrue(workRow.findViewById(R.id.optionsButton).isShown());
         assertTrue(workRow.findViewById(R.id.orderButton).isShown());
         // each row keeps its own background colour
@@ -210,6 +221,23 @@ public class FolderJobsTest {
     }
 
     @Test
+    public void leavingThePickerWhileItLoadsClosesItsDialog() {
+        FolderDomain folder = storeFolder("Work");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Intent intent = new Intent(context(), AppsActivity.class).putExtra("idFolder", folder.id);
+        ActivityController<AppsActivity> picker = Robolectric.buildActivity(AppsActivity.class, intent).setup();
+        idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        picker.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        loads.forEach(Runnable::run);
+        idle();
+    }
+
+    @Test
     public void tappingAnAppOpensItOrToastsWhenItIsGone() {
         storeFolder("Work", "com.example.mail", "org.removed.app");
         MainActivity launcher = startLauncher();
@@ -229,7 +257,13 @@ public class FolderJobsTest {
         FolderDomain folder = storeFolder("Work", "com.example.mail", "com.example.maps");
         MainActivity launcher = startLauncher();
 
-        appGrid(launcher, 0).getChildAt(0).findViewById(R.id.appImageView).performLongClick();
+        // a real press, held past the long press timeout: the long press alone answers it
+        View icon = appGrid(launcher, 0).getChildAt(0).findViewById(R.id.appImageView);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertNull(shadowOf(context()).getNextStartedActivity());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to remove the App? - Mail", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

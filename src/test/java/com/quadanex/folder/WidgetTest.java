@@ -52,6 +52,8 @@ public class WidgetTest {
         installLauncherApp("com.example.mail", "Mail", Color.BLUE);
         installLauncherApp("com.example.maps", "Maps", Color.GREEN);
         widgets = shadowOf(AppWidgetManager.getInstance(context()));
+        // each update's views are built whole, as a host builds them again after a restart
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
     }
 
     /**
@@ -145,6 +147,13 @@ public class WidgetTest {
         update(folder);
         ImageView giganticon = (ImageView) widgets.getViewFor(widgetId).findViewById(R.id.giganticonImageView);
         assertEquals(Utilities.convertDpToPixel(512, context()), ((BitmapDrawable) giganticon.getDrawable()).getBitmap().getWidth());
+
+        // its app uninstalled, the widget keeps its last whole view, not an empty one with the bar
+        shadowOf(context().getPackageManager()).deletePackage("com.example.mail");
+        update(folder);
+        widget = widgets.getViewFor(widgetId);
+        assertNotNull(((ImageView) widget.findViewById(R.id.giganticonImageView)).getDrawable());
+        assertEquals(View.GONE, widget.findViewById(R.id.barLinearLayout).getVisibility());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class AppAdapter extends ArrayAdapter<AppDomain> {
                             // the dialog falls back to the raw package name.
                             try {
                                 ApplicationInfo app = packageManager.getApplicationInfo(holder.appDomain.packageName, 0);
-                                nameApp = (String) packageManager.getApplicationLabel(app);
+                                nameApp = packageManager.getApplicationLabel(app).toString();
                             } catch (final Exception e) {
                             }
                             holder.appTextView.setText(nameApp);
@@ -109,7 +109,8 @@ public class AppAdapter extends ArrayAdapter<AppDomain> {
 
                         } catch (Exception e) {
                         }
-                        return false;
+                        // Consumed, so the press does not also launch the app as a click.
+                        return true;
                     }
                 });
 
@@ -155,13 +156,13 @@ public class AppAdapter extends ArrayAdapter<AppDomain> {
         iconparams.height = Utilities.convertDpToPixel(_folderDomain.sizeAppIcon, this.context);
         viewHolder.appImageView.setLayoutParams(iconparams);
 
-        // If the package was uninstalled, getApplicationInfo throws and the view keeps the text
-        // and image it showed before.
+        // If the package was uninstalled, getApplicationInfo throws, and the row shows the default
+        // icon, and the package name as its title, instead of what the recycled view showed before.
         try {
             PackageManager packageManager = this.context.getPackageManager();
             ApplicationInfo app = packageManager.getApplicationInfo(appDomain.packageName, 0);
             if (_folderDomain.showAppTitle) {
-                viewHolder.appTextView.setText((String) packageManager.getApplicationLabel(app));
+                viewHolder.appTextView.setText(packageManager.getApplicationLabel(app));
                 viewHolder.appTextView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.appTextView.setVisibility(View.GONE);
@@ -169,6 +170,8 @@ public class AppAdapter extends ArrayAdapter<AppDomain> {
             viewHolder.appImageView.setImageDrawable(Utilities.getIconBitmapDrawable(this.context, _folderDomain, appDomain.packageName));
 
         } catch (final Exception e) {
+            viewHolder.appTextView.setText(_folderDomain.showAppTitle ? appDomain.packageName : "");
+            viewHolder.appImageView.setImageDrawable(Utilities.getIconBitmapDrawable(this.context, _folderDomain, appDomain.packageName));
         }
         // Return the completed view to render on screen
         return convertView;

@@ -92,14 +92,16 @@ public class AppOrderAdapter extends ArrayAdapter<AppDomain> {
         _folderDomain.id = appDomain.idFolder;
         _folderDomain = folderDataAccess.getItem(_folderDomain);
 
-        // If the package is missing, the lookup throws and the row keeps its previous label and
-        // icon.
+        // If the package is missing, the lookup throws, and the row shows the package name and the
+        // default icon instead of the recycled row's.
         try {
             PackageManager packageManager = this.context.getPackageManager();
             ApplicationInfo app = packageManager.getApplicationInfo(appDomain.packageName, 0);
-            viewHolder.appTextView.setText((String) packageManager.getApplicationLabel(app));
+            viewHolder.appTextView.setText(packageManager.getApplicationLabel(app));
             viewHolder.appImageView.setImageDrawable(Utilities.getIconBitmapDrawable(this.context, _folderDomain, appDomain.packageName));
         } catch (final Exception e) {
+            viewHolder.appTextView.setText(appDomain.packageName);
+            viewHolder.appImageView.setImageDrawable(Utilities.getIconBitmapDrawable(this.context, _folderDomain, appDomain.packageName));
         }
         // Return the completed view to render on screen
         return convertView;

@@ -37,6 +37,7 @@ public class AppsActivity extends AppCompatActivity {
     private Menu menu;
     private int idFolder;
     private FolderDomain folderDomain;
+    private LoadApplications loadApplications;
 
     public final static String PARAM_PACKAGENAME = "packageName";
 
@@ -91,7 +92,7 @@ public class AppsActivity extends AppCompatActivity {
                         view.setVisibility(View.GONE);
 
                         final PackageManager packageManager = getBaseContext().getPackageManager();
-                        Toast.makeText(getBaseContext(), (String) packageManager.getApplicationLabel(applicationInfo) + " app added to the folder.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseContext(), packageManager.getApplicationLabel(applicationInfo) + " app added to the folder.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // The insert only happens when showOnlyInPRO returns true.
@@ -104,7 +105,7 @@ public class AppsActivity extends AppCompatActivity {
                         view.setVisibility(View.GONE);
 
                         final PackageManager packageManager = getBaseContext().getPackageManager();
-                        Toast.makeText(getBaseContext(), (String) packageManager.getApplicationLabel(applicationInfo) + " app added to the folder.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseContext(), packageManager.getApplicationLabel(applicationInfo) + " app added to the folder.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -148,7 +149,19 @@ public class AppsActivity extends AppCompatActivity {
     }
 
     private void updateUI() {
-        new LoadApplications().execute();
+        loadApplications = new LoadApplications();
+        loadApplications.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes (rotated or left) is cancelled, so its
+        // onPostExecute never touches the old window, and its dialog is closed with the screen.
+        if (loadApplications != null) {
+            loadApplications.cancel(true);
+            if (loadApplications.progress != null) loadApplications.progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     private class LoadApplications extends AsyncTask<Void, Void, Void> {
@@ -181,7 +194,7 @@ public class AppsActivity extends AppCompatActivity {
             Collections.sort(installedApps, new Comparator<ResolveInfo>() {
                 @Override
                 public int compare(final ResolveInfo lhs, final ResolveInfo rhs) {
-                    return ((String) pm.getApplicationLabel(lhs.activityInfo.applicationInfo)).compareToIgnoreCase((String) pm.getApplicationLabel(rhs.activityInfo.applicationInfo));
+                    return pm.getApplicationLabel(lhs.activityInfo.applicationInfo).toString().compareToIgnoreCase(pm.getApplicationLabel(rhs.activityInfo.applicationInfo).toString());
                 }
             });
 

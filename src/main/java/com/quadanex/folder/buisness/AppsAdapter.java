@@ -60,7 +60,7 @@ public class AppsAdapter extends ArrayAdapter<ApplicationInfo> {
         final PackageManager packageManager = this.context.getPackageManager();
         // The label is read from the ApplicationInfo held here, so there is no by-name lookup that
         // could fail for a removed package.
-        viewHolder.appTextView.setText((String) packageManager.getApplicationLabel(appInfo));
+        viewHolder.appTextView.setText(packageManager.getApplicationLabel(appInfo));
         viewHolder.appImageView.setImageDrawable(Utilities.getIconBitmapDrawable(this.context, this.folderDomain, appInfo.packageName));
 
         ViewGroup.LayoutParams iconparams = viewHolder.appImageView.getLayoutParams();

@@ -705,9 +705,9 @@ public class OptionsActivity extends AppCompatActivity {
                 Collections.sort(iconPacks, new Comparator<IconPackManager.IconPack>() {
                     @Override
                     public int compare(IconPackManager.IconPack iconPack1, IconPackManager.IconPack iconPack2) {
-                        // Returns -1 only for the pack matching the folder's iconPackPackageName,
-                        // so that pack is sorted ahead of the others.
-                        return (iconPack1.packageName.equals(folderDomain.iconPackPackageName) ? -1 : 1);
+                        // The pack matching the folder's iconPackPackageName is sorted ahead of
+                        // the others, which keep their order.
+                        return Boolean.compare(!iconPack1.packageName.equals(folderDomain.iconPackPackageName), !iconPack2.packageName.equals(folderDomain.iconPackPackageName));
                     }
                 });
 

@@ -55,7 +55,7 @@ public class PackageAdapter extends ArrayAdapter<ResolveInfo> {
         holder.applicationInfo = applicationInfo;
 
         PackageManager pm = this.context.getPackageManager();
-        String appName = (String) pm.getApplicationLabel(applicationInfo.activityInfo.applicationInfo);
+        CharSequence appName = pm.getApplicationLabel(applicationInfo.activityInfo.applicationInfo);
         holder.appTextView.setText(appName);
         
         // The icon is looked up by package name, so activities from the same package get the same

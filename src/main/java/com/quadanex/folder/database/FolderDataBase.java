@@ -37,7 +37,7 @@ public class FolderDataBase {
     public static String getSQLCreateTable() {
         return String.format("CREATE TABLE %s (" +
                         "%s INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                        "%s STRING," +
+                        "%s TEXT," +
                         "%s INTEGER," +
                         "%s INTEGER," +
                         "%s INTEGER," +

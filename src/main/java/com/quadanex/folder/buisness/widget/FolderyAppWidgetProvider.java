@@ -91,8 +91,8 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
 
                             AppDataAccess appDataAccess = new AppDataAccess(context);
                             // Uses the first app of the folder only. An empty folder throws here,
-                            // and so does an uninstalled package below. The catch then leaves
-                            // whatever was already set and the view is still pushed.
+                            // and so does an uninstalled package below. The catch then skips the
+                            // push.
                             AppDomain appDomain = appDataAccess.getListItems("AP_FOLDER_ID = " + folderDomain.id,  "AP_FOLDER_ID").get(0);
 
 
@@ -119,9 +119,7 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
 
                             if (folderDomain.showAppTitle == true){
                                 remoteViews.setViewVisibility(R.id.appTextView,View.VISIBLE);
-                                // The label is cast to String. Any exception here lands in the
-                                // catch, leaving the title view visible but without its text.
-                                String title = (String) pm.getApplicationLabel(ai);
+                                CharSequence title = pm.getApplicationLabel(ai);
                                 remoteViews.setTextViewText(R.id.appTextView, title);
                             }else{
                                 remoteViews.setViewVisibility(R.id.appTextView,View.GONE);
@@ -133,17 +131,19 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
                             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,appWidgetID);
                             intent.putExtra("idApp",appDomain.id);
                             intent.setAction(REQUEST_OPEN_APP);
-                            // Uses the widget id as the request code, so each giganticon widget
-                            // keeps its own idApp extra instead of sharing one PendingIntent.
+                            // Its own data keeps it apart from the grid and stack PendingIntents,
+                            // whose request codes 1 to 3 a widget id can equal, so each giganticon
+                            // widget keeps its own idApp extra.
+                            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
                             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,appWidgetID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             remoteViews.setOnClickPendingIntent(R.id.rootLinearLayout, pendingIntent);
 
                         }catch (Exception ex){
-
+                            // A half-built view is not pushed: the widget keeps its last whole one.
+                            Log.e(Utilities.TAG_LOG, "Giganticon widget " + appWidgetID + ": " + ex);
+                            continue;
                         }
 
-                        // Reached even when the try block failed, so a partly configured view is
-                        // still shown.
                         appWidgetManager.updateAppWidget(appWidgetID, remoteViews);
                         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetID,R.id.giganticonImageView);
 

@@ -143,7 +143,7 @@ public class FolderyRemoteViewsFactory implements RemoteViewsService.RemoteViews
 
                     if (folderDomain.showAppTitle == true){
                         remoteView.setViewVisibility(R.id.appTextView,View.VISIBLE);
-                        String title = (String) pm.getApplicationLabel(ai);
+                        CharSequence title = pm.getApplicationLabel(ai);
                         remoteView.setTextViewText(R.id.appTextView, title);
                     }else{
                         remoteView.setViewVisibility(R.id.appTextView,View.GONE);
@@ -171,8 +171,8 @@ public class FolderyRemoteViewsFactory implements RemoteViewsService.RemoteViews
 
     @Override
     public long getItemId(int position) {
-        // The id is the list position.
-        return position;
+        // The app's row id, so the host's cached cells stay with their apps when the list changes.
+        return appDomains.get(position).id;
     }
 
     @Override

@@ -23,7 +23,8 @@ public abstract class BaseDataAccess<T> {
             this._table = table;
         }
         catch (Exception exception){
-
+            // Without a handle every later query fails on null, so the cause is raised here.
+            throw exception;
         }
     }
 
