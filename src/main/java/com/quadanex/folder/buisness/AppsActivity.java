@@ -159,7 +159,7 @@ public class AppsActivity extends AppCompatActivity {
         // onPostExecute never touches the old window, and its dialog is closed with the screen.
         if (loadApplications != null) {
             loadApplications.cancel(true);
-            if (loadApplications.progress != null) loadApplications.progress.dismiss();
+            loadApplications.progress.dismiss();
         }
         super.onDestroy();
     }
