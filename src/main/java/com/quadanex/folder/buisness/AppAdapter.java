@@ -64,7 +64,7 @@ public class AppAdapter extends ArrayAdapter<AppDomain> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.app_item_layout, parent, false);
             viewHolder = new AppAdapter.ViewHolder();
 
-            viewHolder.appImageView = (ImageView) convertView.findViewById(R.id.appImageView);
+            viewHolder.appImageView = convertView.findViewById(R.id.appImageView);
             // Listeners are attached only when a view is first inflated, and only outside select
             // mode. They read holder.appDomain when the click happens, so a recycled view acts on
             // whichever item was bound to it last.
@@ -133,7 +133,7 @@ public class AppAdapter extends ArrayAdapter<AppDomain> {
                 });
             }
 
-            viewHolder.appTextView = (TextView) convertView.findViewById(R.id.appTextView);
+            viewHolder.appTextView = convertView.findViewById(R.id.appTextView);
 
             convertView.setTag(viewHolder);
         } else {

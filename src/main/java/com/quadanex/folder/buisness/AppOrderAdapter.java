@@ -77,9 +77,9 @@ public class AppOrderAdapter extends ArrayAdapter<AppDomain> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.orderapps_item_layout, parent, false);
             viewHolder = new AppOrderAdapter.ViewHolder();
 
-            viewHolder.appImageView = (ImageView) convertView.findViewById(R.id.appImageView);
+            viewHolder.appImageView = convertView.findViewById(R.id.appImageView);
 
-            viewHolder.appTextView = (TextView) convertView.findViewById(R.id.appTextView);
+            viewHolder.appTextView = convertView.findViewById(R.id.appTextView);
 
             convertView.setTag(viewHolder);
         } else {

@@ -47,7 +47,7 @@ public class AppsActivity extends AppCompatActivity {
         setContentView(R.layout.apps_layout);
 
         //Assign Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Bundle bundle = getIntent().getExtras();
@@ -63,7 +63,7 @@ public class AppsActivity extends AppCompatActivity {
             }
         }
 
-        appsGridView = (GridView) findViewById(R.id.appsGridView);
+        appsGridView = findViewById(R.id.appsGridView);
 
         appsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

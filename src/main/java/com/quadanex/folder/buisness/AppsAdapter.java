@@ -47,9 +47,9 @@ public class AppsAdapter extends ArrayAdapter<ApplicationInfo> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.app_item_layout, parent, false);
             viewHolder = new AppsAdapter.ViewHolder();
 
-            viewHolder.appTextView = (TextView) convertView.findViewById(R.id.appTextView);
+            viewHolder.appTextView = convertView.findViewById(R.id.appTextView);
 
-            viewHolder.appImageView = (ImageView) convertView.findViewById(R.id.appImageView);
+            viewHolder.appImageView = convertView.findViewById(R.id.appImageView);
 
             convertView.setTag(viewHolder);
         } else {

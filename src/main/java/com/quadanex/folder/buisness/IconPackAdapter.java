@@ -56,8 +56,8 @@ public class IconPackAdapter extends ArrayAdapter<IconPackManager.IconPack> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.orderapps_item_layout, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.appImageView = (ImageView) convertView.findViewById(R.id.appImageView);
-            viewHolder.appTextView = (TextView) convertView.findViewById(R.id.appTextView);
+            viewHolder.appImageView = convertView.findViewById(R.id.appImageView);
+            viewHolder.appTextView = convertView.findViewById(R.id.appTextView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

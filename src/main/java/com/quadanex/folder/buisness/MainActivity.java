@@ -28,13 +28,13 @@ public class MainActivity extends AppCompatActivity {
         // The same toolbar and folder list as the widget's folder picker.
         setContentView(R.layout.widget_select_layout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Utilities.mainActivity = this;
         Utilities.initInApp(this);
 
-        folderListView = (ListView) findViewById(R.id.folderListView);
+        folderListView = findViewById(R.id.folderListView);
         updateUI();
     }
 

@@ -99,7 +99,7 @@ public class OptionsActivity extends AppCompatActivity {
 
         setContentView(R.layout.options_layout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Folder settings");
 
@@ -120,7 +120,7 @@ public class OptionsActivity extends AppCompatActivity {
                 // showOnlyInPRO returns true. Otherwise the screen closes through finishFolder,
                 // which still runs the rest of onCreate before the activity goes away.
                 if (folderDataAccess.getListItems("FO_TITLE").size() >= Utilities.MAX_FOLDERY_TRIAL) {
-                    if (Utilities.showOnlyInPRO(com.quadanex.folder.buisness.Utilities.mainActivity,
+                    if (Utilities.showOnlyInPRO(Utilities.mainActivity,
                             "Free version is limited to only " + Utilities.MAX_FOLDERY_TRIAL + " folder", false)) {
                         setNewFolderDefault();
                     } else {
@@ -133,7 +133,7 @@ public class OptionsActivity extends AppCompatActivity {
             }
         } else {
             if (folderDataAccess.getListItems("FO_TITLE").size() >= Utilities.MAX_FOLDERY_TRIAL) {
-                if (Utilities.showOnlyInPRO(com.quadanex.folder.buisness.Utilities.mainActivity,
+                if (Utilities.showOnlyInPRO(Utilities.mainActivity,
                         "Free version is limited to only " + Utilities.MAX_FOLDERY_TRIAL + " folder", false)) {
                     setNewFolderDefault();
                 } else {
@@ -145,7 +145,7 @@ public class OptionsActivity extends AppCompatActivity {
         }
 
 
-        tabHost = (TabHost) findViewById(R.id.tabHost);
+        tabHost = findViewById(R.id.tabHost);
         tabHost.setup();
 
         optionsTabSpec = tabHost.newTabSpec("Folder Options");
@@ -158,7 +158,7 @@ public class OptionsActivity extends AppCompatActivity {
         iconPacksTabSpec.setContent(R.id.Icon_Pack_Support);
         tabHost.addTab(iconPacksTabSpec);
 
-        iconPacksSwitch = (Switch) findViewById(R.id.iconPacksSwitch);
+        iconPacksSwitch = findViewById(R.id.iconPacksSwitch);
         iconPacksSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -169,14 +169,14 @@ public class OptionsActivity extends AppCompatActivity {
                 }
             }
         });
-        iconPacksListView = (ListView) findViewById(R.id.iconPacksListView);
+        iconPacksListView = findViewById(R.id.iconPacksListView);
         // Fills Utilities.iconPackHashMap, which updateUI reads to build the icon pack list.
         Utilities.IconPackManagerInicialize(getBaseContext());
 
-        iconSizeLinearLayour = (LinearLayout) findViewById(R.id.iconSizeLinearLayour);
-        numColsLinearLayour = (LinearLayout) findViewById(R.id.numColsLinearLayour);
+        iconSizeLinearLayour = findViewById(R.id.iconSizeLinearLayour);
+        numColsLinearLayour = findViewById(R.id.numColsLinearLayour);
 
-        giganticonSwitch = (Switch) findViewById(R.id.giganticonSwitch);
+        giganticonSwitch = findViewById(R.id.giganticonSwitch);
         giganticonSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -200,7 +200,7 @@ public class OptionsActivity extends AppCompatActivity {
             }
         });
 
-        stackSwitch = (Switch) findViewById(R.id.stackSwitch);
+        stackSwitch = findViewById(R.id.stackSwitch);
         stackSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -218,7 +218,7 @@ public class OptionsActivity extends AppCompatActivity {
             }
         });
 
-        gridSwitch = (Switch) findViewById(R.id.gridSwitch);
+        gridSwitch = findViewById(R.id.gridSwitch);
         gridSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -237,7 +237,7 @@ public class OptionsActivity extends AppCompatActivity {
         });
 
 
-        nameEditText = (EditText) findViewById(R.id.nameEditText);
+        nameEditText = findViewById(R.id.nameEditText);
         nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -260,10 +260,10 @@ public class OptionsActivity extends AppCompatActivity {
             }
         });
 
-        appImageView = (ImageView) findViewById(R.id.appImageView);
-        appTextView = (TextView) findViewById(R.id.appTextView);
-        appIconSizeTextView = (TextView) findViewById(R.id.appIconSizeTextView);
-        iconSizeSeekBar = (SeekBar) findViewById(R.id.iconSizeSeekBar);
+        appImageView = findViewById(R.id.appImageView);
+        appTextView = findViewById(R.id.appTextView);
+        appIconSizeTextView = findViewById(R.id.appIconSizeTextView);
+        iconSizeSeekBar = findViewById(R.id.iconSizeSeekBar);
         iconSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -345,8 +345,8 @@ public class OptionsActivity extends AppCompatActivity {
             }
         });
 
-        appNumColumnsTextView = (TextView) findViewById(R.id.appNumColumnsTextView);
-        numColumnsSeekBar = (SeekBar) findViewById(R.id.numColumnsSeekBar);
+        appNumColumnsTextView = findViewById(R.id.appNumColumnsTextView);
+        numColumnsSeekBar = findViewById(R.id.numColumnsSeekBar);
         numColumnsSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -370,7 +370,7 @@ public class OptionsActivity extends AppCompatActivity {
             }
         });
 
-        appNameSwitch = (Switch) findViewById(R.id.appNameSwitch);
+        appNameSwitch = findViewById(R.id.appNameSwitch);
         appNameSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -382,7 +382,7 @@ public class OptionsActivity extends AppCompatActivity {
             }
         });
 
-        backgroundSwitch = (Switch) findViewById(R.id.backgroundSwitch);
+        backgroundSwitch = findViewById(R.id.backgroundSwitch);
         backgroundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -394,13 +394,13 @@ public class OptionsActivity extends AppCompatActivity {
             }
         });
 
-        backgroundLinearLayout = (LinearLayout) findViewById(R.id.backgroundLinearLayout);
-        redValueTextView = (TextView) findViewById(R.id.redValueTextView);
-        greenValueTextView = (TextView) findViewById(R.id.greenValueTextView);
-        blueValueTextView = (TextView) findViewById(R.id.blueValueTextView);
-        opacityValueTextView = (TextView) findViewById(R.id.opacityValueTextView);
+        backgroundLinearLayout = findViewById(R.id.backgroundLinearLayout);
+        redValueTextView = findViewById(R.id.redValueTextView);
+        greenValueTextView = findViewById(R.id.greenValueTextView);
+        blueValueTextView = findViewById(R.id.blueValueTextView);
+        opacityValueTextView = findViewById(R.id.opacityValueTextView);
 
-        redSeekBar = (SeekBar) findViewById(R.id.redSeekBar);
+        redSeekBar = findViewById(R.id.redSeekBar);
         redSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -424,7 +424,7 @@ public class OptionsActivity extends AppCompatActivity {
             }
         });
 
-        greenSeekBar = (SeekBar) findViewById(R.id.greenSeekBar);
+        greenSeekBar = findViewById(R.id.greenSeekBar);
         greenSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -446,7 +446,7 @@ public class OptionsActivity extends AppCompatActivity {
             }
         });
 
-        blueSeekBar = (SeekBar) findViewById(R.id.blueSeekBar);
+        blueSeekBar = findViewById(R.id.blueSeekBar);
         blueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -468,7 +468,7 @@ public class OptionsActivity extends AppCompatActivity {
             }
         });
 
-        alphaSeekBar = (SeekBar) findViewById(R.id.alphaSeekBar);
+        alphaSeekBar = findViewById(R.id.alphaSeekBar);
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -679,11 +679,10 @@ public class OptionsActivity extends AppCompatActivity {
             opacityValueTextView.setText(folderDomain.backgroundColor_Alpha.toString());
 
             backgroundSwitch.setChecked(folderDomain.showFolderBackground);
-            LinearLayout layout = (LinearLayout) backgroundLinearLayout;
             // This requires the layout background to be a LayerDrawable with a GradientDrawable
             // layer whose id is buttonItem. Anything else throws here, and the catch below logs
             // it.
-            GradientDrawable shapeDrawable = (GradientDrawable) ((LayerDrawable) layout.getBackground())
+            GradientDrawable shapeDrawable = (GradientDrawable) ((LayerDrawable) backgroundLinearLayout.getBackground())
                     .findDrawableByLayerId(R.id.buttonItem);
             if (folderDomain.showFolderBackground) {
                 shapeDrawable.setColor(Color.argb(folderDomain.backgroundColor_Alpha, folderDomain.backgroundColor_Red, folderDomain.backgroundColor_Green, folderDomain.backgroundColor_Blue));

@@ -48,7 +48,7 @@ public class OrderAppsActivity extends Activity {
             }
         }
 
-        this.orderListView = (DynamicListView)this.findViewById(R.id.orderListView);
+        this.orderListView = this.findViewById(R.id.orderListView);
 
         updateUI();
     }

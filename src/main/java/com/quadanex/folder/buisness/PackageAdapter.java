@@ -44,8 +44,8 @@ public class PackageAdapter extends ArrayAdapter<ResolveInfo> {
 
             holder = new ViewHolder();
 
-            holder.appTextView = (TextView) convertView.findViewById(R.id.appTextView);
-            holder.appImageView = (ImageView) convertView.findViewById(R.id.appImageView);
+            holder.appTextView = convertView.findViewById(R.id.appTextView);
+            holder.appImageView = convertView.findViewById(R.id.appImageView);
 
             convertView.setTag(holder);
         } else {

@@ -96,22 +96,22 @@ public class FolderyAdapter extends ArrayAdapter<FolderDomain> {
             // click time, so a recycled row selects whichever folder was bound to it last.
             final ViewHolder currentHolder = holder;
 
-            holder.barLinearLayout = (LinearLayout) convertView
+            holder.barLinearLayout = convertView
                     .findViewById(R.id.barLinearLayout);
-            holder.backgroundLinearLayout = (LinearLayout) convertView
+            holder.backgroundLinearLayout = convertView
                     .findViewById(R.id.backgroundLinearLayout);
-            holder.titleTextView = (TextView) convertView
+            holder.titleTextView = convertView
                     .findViewById(R.id.titleTextView);
-            holder.appsGridView = (GridView) convertView
+            holder.appsGridView = convertView
                     .findViewById(R.id.appsGridView);
             holder.appsGridView
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             selectAndFinishWidget(currentHolder.folderDomain.id);
                         }
                     });
-            holder.rootLinearLayout = (LinearLayout) convertView
+            holder.rootLinearLayout = convertView
                     .findViewById(R.id.rootLinearLayout);
             holder.rootLinearLayout.setOnClickListener(
                     new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class FolderyAdapter extends ArrayAdapter<FolderDomain> {
                         }
                     }
             );
-            holder.buttonsLinearLayout = (LinearLayout) convertView
+            holder.buttonsLinearLayout = convertView
                     .findViewById(R.id.buttonsLinearLayout);
 
             convertView.setTag(holder);
@@ -136,11 +136,10 @@ public class FolderyAdapter extends ArrayAdapter<FolderDomain> {
         // This picker never shows the folder buttons.
         holder.buttonsLinearLayout.setVisibility(View.GONE);
 
-        LinearLayout title = holder.backgroundLinearLayout;
         // The background must be a LayerDrawable with a GradientDrawable layer under
         // R.id.buttonItem, or these casts fail.
         // mutate() gives the row a drawable state of its own, so rows don't share one colour.
-        LayerDrawable layerDrawable = (LayerDrawable) title.getBackground().mutate();
+        LayerDrawable layerDrawable = (LayerDrawable) holder.backgroundLinearLayout.getBackground().mutate();
         GradientDrawable fondo = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.buttonItem);
 
         // Color components are 0-255; without a folder background the layer is made transparent.

@@ -155,7 +155,7 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
                         remoteViews.setViewVisibility(R.id.appsStackView, View.VISIBLE);
                         // Stack mode binds the same RemoteViewsService as grid mode, and its
                         // factory produces the cells.
-                        Intent intent = new Intent(context, com.quadanex.folder.buisness.widget.FolderyWidgetRemoteViewsService.class);
+                        Intent intent = new Intent(context, FolderyWidgetRemoteViewsService.class);
                         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetID);
                         // distinct data per widget so each gets its own adapter
                         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -351,7 +351,7 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
 
 
                         remoteViews.setViewVisibility(idGridView, View.VISIBLE);
-                        Intent intent = new Intent(context, com.quadanex.folder.buisness.widget.FolderyWidgetRemoteViewsService.class);
+                        Intent intent = new Intent(context, FolderyWidgetRemoteViewsService.class);
                         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetID);
                         // distinct data per widget so each gets its own adapter
                         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));

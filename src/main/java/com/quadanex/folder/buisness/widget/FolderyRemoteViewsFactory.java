@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class FolderyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
-    private ArrayList<com.quadanex.folder.domain.FolderDomain> folderDomains = new ArrayList<>();
+    private ArrayList<FolderDomain> folderDomains = new ArrayList<>();
     private Context context = null;
     private ArrayList<AppDomain> appDomains = new ArrayList<>();
     private Integer appWidgetId;
@@ -67,7 +67,7 @@ public class FolderyRemoteViewsFactory implements RemoteViewsService.RemoteViews
 
         if (folderDomain != null){
 
-            String orderField = "AP_PACKAGENAME";
+            String orderField;
             // orderType 0 sorts by package name. Any other value sorts by AP_ID.
             if (folderDomain.orderType==0){
                 orderField = "AP_PACKAGENAME";

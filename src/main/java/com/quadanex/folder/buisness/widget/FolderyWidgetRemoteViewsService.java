@@ -1,19 +1,13 @@
 package com.quadanex.folder.buisness.widget;
 
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
 public class FolderyWidgetRemoteViewsService extends RemoteViewsService {
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-
-
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
-                AppWidgetManager.INVALID_APPWIDGET_ID);
-
         // Creates a new factory per request. Each widget's intent carries distinct data, so each
         // widget gets its own factory.
-        return (new FolderyRemoteViewsFactory(this.getApplicationContext(), intent));
+        return new FolderyRemoteViewsFactory(this.getApplicationContext(), intent);
     }
 }

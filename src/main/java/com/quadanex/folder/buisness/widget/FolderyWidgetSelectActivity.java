@@ -28,7 +28,7 @@ public class FolderyWidgetSelectActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_select_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Intent launchIntent = getIntent();
@@ -44,7 +44,7 @@ public class FolderyWidgetSelectActivity extends AppCompatActivity {
             finish();
         }
 
-        folderListView = (ListView) findViewById(R.id.folderListView);
+        folderListView = findViewById(R.id.folderListView);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -64,7 +64,7 @@ public class FolderyWidgetSelectActivity extends AppCompatActivity {
         // with the list.
         ArrayList<FolderDomain> folderList = folderDataAccess.getListItems("FO_TITLE");
 
-        FolderyAdapter adapter = new FolderyAdapter(getBaseContext(), FolderyWidgetSelectActivity.this,this.folderListView, appWidgetId, folderList);
+        FolderyAdapter adapter = new FolderyAdapter(getBaseContext(), this, this.folderListView, appWidgetId, folderList);
         folderListView.setAdapter(adapter);
     }
 }

@@ -17,15 +17,8 @@ public abstract class BaseDataAccess<T> {
     protected SQLiteDatabase sqLiteDatabase;
 
     protected BaseDataAccess(Context context, String table) {
-        try
-        {
-            this.sqLiteDatabase = StaticDataAccess.getSqLiteDatabase(context);
-            this._table = table;
-        }
-        catch (Exception exception){
-            // Without a handle every later query fails on null, so the cause is raised here.
-            throw exception;
-        }
+        this.sqLiteDatabase = StaticDataAccess.getSqLiteDatabase(context);
+        this._table = table;
     }
 
     /**
@@ -80,7 +73,6 @@ public abstract class BaseDataAccess<T> {
         try {
             ret = new ArrayList<T>();
             if (c.getCount() > 0) {
-                c.moveToFirst();
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
                     ret.add(mapCursorToItem(c));
