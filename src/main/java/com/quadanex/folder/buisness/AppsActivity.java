@@ -54,7 +54,7 @@ public class AppsActivity extends AppCompatActivity {
         if (bundle != null) {
             // -1 marks a missing folder id. In that case idFolder stays -1 and folderDomain is not
             // loaded.
-            idFolder = bundle.getInt("idFolder", -1);
+            idFolder = bundle.getInt(OptionsActivity.PARAM_IDFOLDER, -1);
             if (idFolder != -1) {
                 FolderDataAccess folderDataAccess = new FolderDataAccess(getBaseContext());
                 folderDomain = new FolderDomain();

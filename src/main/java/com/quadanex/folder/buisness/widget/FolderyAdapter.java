@@ -64,7 +64,7 @@ public class FolderyAdapter extends ArrayAdapter<FolderDomain> {
         widgetDataAccess.setItem(widget);
 
         Intent intent = new Intent(activity, FolderyAppWidgetProvider.class);
-        intent.setAction("REQUEST_UPDATE");
+        intent.setAction(FolderyAppWidgetProvider.REQUEST_UPDATE);
         activity.sendBroadcast(intent);
 
         Intent resultValue = new Intent();

@@ -109,12 +109,12 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
                             remoteViews.setViewVisibility(R.id.buttonsLinearLayout,View.GONE);
 
 
-                            // 0 is fully transparent, so the background disappears rather than
-                            // turning black.
+                            // Transparent, so the background disappears rather than turning
+                            // black.
                             if (folderDomain.showFolderBackground)
                                 remoteViews.setInt(R.id.backgroundLinearLayout, "setBackgroundColor",Color.argb(folderDomain.backgroundColor_Alpha,folderDomain.backgroundColor_Red,folderDomain.backgroundColor_Green,folderDomain.backgroundColor_Blue));
                             else
-                                remoteViews.setInt(R.id.backgroundLinearLayout, "setBackgroundColor",0);
+                                remoteViews.setInt(R.id.backgroundLinearLayout, "setBackgroundColor",Color.TRANSPARENT);
 
 
                             if (folderDomain.showAppTitle == true){
@@ -178,7 +178,7 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
                         if (folderDomain.showFolderBackground)
                             remoteViews.setInt(R.id.backgroundLinearLayout, "setBackgroundColor",Color.argb(folderDomain.backgroundColor_Alpha,folderDomain.backgroundColor_Red,folderDomain.backgroundColor_Green,folderDomain.backgroundColor_Blue));
                         else
-                            remoteViews.setInt(R.id.backgroundLinearLayout, "setBackgroundColor",0);
+                            remoteViews.setInt(R.id.backgroundLinearLayout, "setBackgroundColor",Color.TRANSPARENT);
 
 
 
@@ -371,7 +371,7 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
                         if (folderDomain.showFolderBackground)
                             remoteViews.setInt(R.id.backgroundLinearLayout, "setBackgroundColor",Color.argb(folderDomain.backgroundColor_Alpha,folderDomain.backgroundColor_Red,folderDomain.backgroundColor_Green,folderDomain.backgroundColor_Blue));
                         else
-                            remoteViews.setInt(R.id.backgroundLinearLayout, "setBackgroundColor",0);
+                            remoteViews.setInt(R.id.backgroundLinearLayout, "setBackgroundColor",Color.TRANSPARENT);
 
 
                         appWidgetManager.updateAppWidget(appWidgetID, remoteViews);
@@ -411,13 +411,13 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
 
             case REQUEST_OPTIONS_FOLDER:
                 // Acts only when the broadcast carries idFolder. Otherwise the tap does nothing.
-                if (intent.hasExtra("idFolder")){
+                if (intent.hasExtra(OptionsActivity.PARAM_IDFOLDER)){
 
                     Intent intent_serv = new Intent(context, OptionsActivity.class);
                     // Needed because the activity is started from a receiver context, not from an
                     // activity.
                     intent_serv.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent_serv.putExtra("idFolder",intent.getIntExtra("idFolder",0));
+                    intent_serv.putExtra(OptionsActivity.PARAM_IDFOLDER,intent.getIntExtra(OptionsActivity.PARAM_IDFOLDER,0));
                     context.startActivity(intent_serv);
 
                 }

@@ -22,7 +22,7 @@ public class FolderyWidgetSelectActivity extends AppCompatActivity {
     private Menu menu;
     private Toolbar toolbar;
     private ListView folderListView;
-    private int appWidgetId = 0;
+    private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,9 +35,8 @@ public class FolderyWidgetSelectActivity extends AppCompatActivity {
         Bundle extras = launchIntent.getExtras();
 
         if (extras != null) {
-            // Missing extras or a missing key leave the id at 0, which equals
-            // AppWidgetManager.INVALID_APPWIDGET_ID.
-            appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            // Missing extras or a missing key leave the id at INVALID_APPWIDGET_ID.
+            appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
