@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class DynamicListView extends ListView {
 
-    private ArrayList<AppDomain> cheeseList;
+    private ArrayList<AppDomain> appList;
     private int draggedPosition = INVALID_POSITION;
 
     public DynamicListView(Context context) {
@@ -51,8 +51,8 @@ public class DynamicListView extends ListView {
     /**
      * The list that the adapter shows; rows are moved in it.
      */
-    public void setCheeseList(ArrayList<AppDomain> cheeseList) {
-        this.cheeseList = cheeseList;
+    public void setAppList(ArrayList<AppDomain> appList) {
+        this.appList = appList;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class DynamicListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 int position = pointToPosition((int) event.getX(), (int) event.getY());
                 if (position != INVALID_POSITION && position != draggedPosition) {
-                    cheeseList.add(position, cheeseList.remove(draggedPosition));
+                    appList.add(position, appList.remove(draggedPosition));
                     draggedPosition = position;
                     ((ArrayAdapter<?>) getAdapter()).notifyDataSetChanged();
                     markDraggedRow();
@@ -94,8 +94,8 @@ public class DynamicListView extends ListView {
      */
     private void storeOrder() {
         AppDataAccess appDataAccess = new AppDataAccess(getContext());
-        for (int i = 0; i < cheeseList.size(); i++) {
-            AppDomain appDomain = cheeseList.get(i);
+        for (int i = 0; i < appList.size(); i++) {
+            AppDomain appDomain = appList.get(i);
             appDomain.order = i;
             appDataAccess.updateItem(appDomain);
         }

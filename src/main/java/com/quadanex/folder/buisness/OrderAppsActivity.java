@@ -61,7 +61,7 @@ public class OrderAppsActivity extends Activity {
         ArrayList<AppDomain> apps = appDataAccess.getListItems("AP_FOLDER_ID = " + this.folderDomain.id, "AP_ORDER");
 
         // The same list object is handed to the list view and to the adapter.
-        this.orderListView.setCheeseList(apps);
+        this.orderListView.setAppList(apps);
         AppOrderAdapter appAdapter = new AppOrderAdapter(getBaseContext(), this, apps, this.folderDomain);
         this.orderListView.setAdapter(appAdapter);
     }

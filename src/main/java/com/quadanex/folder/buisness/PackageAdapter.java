@@ -3,7 +3,6 @@ package com.quadanex.folder.buisness;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public class PackageAdapter extends ArrayAdapter<ResolveInfo> {
     public View getView(int position, View convertView, ViewGroup parent)
     {
         ViewHolder holder;
-        final ResolveInfo applicationInfo = getItem(position);
+        final ResolveInfo resolveInfo = getItem(position);
 
         // Rows are recycled: child views are looked up once per inflated row and kept in the
         // ViewHolder tag, so reused rows only get new data.
@@ -52,18 +51,14 @@ public class PackageAdapter extends ArrayAdapter<ResolveInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.applicationInfo = applicationInfo;
+        holder.resolveInfo = resolveInfo;
 
         PackageManager pm = this.context.getPackageManager();
-        CharSequence appName = pm.getApplicationLabel(applicationInfo.activityInfo.applicationInfo);
-        holder.appTextView.setText(appName);
+        holder.appTextView.setText(pm.getApplicationLabel(resolveInfo.activityInfo.applicationInfo));
         
         // The icon is looked up by package name, so activities from the same package get the same
         // icon.
-        String pkg = applicationInfo.activityInfo.applicationInfo.packageName;
-        BitmapDrawable appImage = Utilities.getIconBitmapDrawable(this.context, this.folderDomain, pkg);
-        
-        holder.appImageView.setImageDrawable(appImage);
+        holder.appImageView.setImageDrawable(Utilities.getIconBitmapDrawable(this.context, this.folderDomain, resolveInfo.activityInfo.applicationInfo.packageName));
 
         // Icon size is reset on every bind to 48dp in pixels, so reused rows keep the same size.
         ViewGroup.LayoutParams layoutParams = holder.appImageView.getLayoutParams();
@@ -75,7 +70,7 @@ public class PackageAdapter extends ArrayAdapter<ResolveInfo> {
     }
 
     private class ViewHolder {
-        protected ResolveInfo applicationInfo;
+        protected ResolveInfo resolveInfo;
         protected TextView appTextView;
         protected ImageView appImageView;
     }

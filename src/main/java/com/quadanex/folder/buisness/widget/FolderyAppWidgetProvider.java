@@ -73,10 +73,10 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
 
             if (widgetDomain != null) {
 
-                FolderDataAccess FolderDataAccess = new FolderDataAccess(context);
+                FolderDataAccess folderDataAccess = new FolderDataAccess(context);
                 FolderDomain folderDomain = new FolderDomain();
                 folderDomain.id = widgetDomain.idFolder;
-                folderDomain = FolderDataAccess.getItem(folderDomain);
+                folderDomain = folderDataAccess.getItem(folderDomain);
 
                 if (folderDomain != null){
 
@@ -405,7 +405,7 @@ public class FolderyAppWidgetProvider extends AppWidgetProvider {
         // callbacks. The custom actions below are handled here after it.
         super.onReceive(context, intent);
 
-         Log.i("ACTION_AA","KK "+intent.getAction());
+        Log.i(Utilities.TAG_LOG, "Action " + intent.getAction());
 
         switch (intent.getAction()){
 
